@@ -527,9 +527,12 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 	 * PromptMessage() show the loger message
 	 * @param ErrorMessage
 	 */
-	public void promptMessage(String ErrorMessage)
+	public void promptMessage(final String ErrorMessage)
 	{
+		// uploadImage calls back off the UI thread, where no Toast can be made
+		runOnUiThread(new Runnable() { public void run() {
 		Toast.makeText(getBaseContext(), ErrorMessage, Toast.LENGTH_SHORT).show();
+		}});
 	}
 	public boolean Validation(boolean submit)
     {
