@@ -30,7 +30,6 @@ public class MainActivity extends Activity {
 
 	static final int REGISTRATION = 1;
 	public int mScreenWidth, mScreenHeight;
-	public HorizontalGallery mGallery;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,10 +61,10 @@ public class MainActivity extends Activity {
 
 	private void showMainScreen() {
 		FrameLayout main = new FrameLayout(this);
-		mGallery = new HorizontalGallery(this);
+		HorizontalGallery gallery = new HorizontalGallery(this);
 		ArrayList<Integer> features = new ArrayList<Integer>(Arrays.asList(R.drawable.prod_0, R.drawable.prod_1));
-		mGallery.setFeatureItems(features);
-		main.addView(mGallery);
+		gallery.setFeatureItems(features);
+		main.addView(gallery);
 
 		// the buttons stand over the gallery's bottom padding
 		LinearLayout buttons = new LinearLayout(this);

@@ -1,7 +1,6 @@
 package com.galdezo.Framed;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -73,9 +72,7 @@ public class TopBottomBar_Identifier {
 	public void createTopBar(int height, RelativeLayout bar, ImageButton up, ImageButton down) {
 		bar.setMinimumHeight(height);
 
-		mMore.setBackgroundColor(Color.TRANSPARENT);
-		mMore.setImageResource(R.drawable.more_button);
-		mMore.setScaleType(ImageButton.ScaleType.FIT_CENTER);
+		mMore.setBackgroundResource(R.drawable.more_button);
 		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(height, height);
 		moreParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		bar.addView(mMore, moreParams);

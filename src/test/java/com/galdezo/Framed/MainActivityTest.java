@@ -1,17 +1,16 @@
 package com.galdezo.Framed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.VideoView;
 
 import com.galdezo.TestSupport;
 import com.galdezo.forms.Registration_Form;
+import com.galdezo.utility.HorizontalGallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,10 @@ public class MainActivityTest {
 				shadowOf(splash).getVideoURIString());
 
 		shadowOf(splash).getOnCompletionListener().onCompletion(null);
-		assertEquals(0xFF2E8B7A, activity.mGallery.mShrinkedImage.getPixel(5, 5));
-		TestSupport.fling(activity.mGallery, 250, 20);
-		assertEquals(0xFF6A3FA0, activity.mGallery.mShrinkedImage.getPixel(5, 5));
+		HorizontalGallery gallery = TestSupport.find(activity.getWindow().getDecorView(), HorizontalGallery.class, g -> true);
+		assertEquals(0xFF2E8B7A, gallery.mShrinkedImage.getPixel(5, 5));
+		TestSupport.fling(gallery, 250, 20);
+		assertEquals(0xFF6A3FA0, gallery.mShrinkedImage.getPixel(5, 5));
 
 		ViewGroup main = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
 		((Button) main.getChildAt(0)).performClick();

@@ -126,12 +126,17 @@ public class RegistrationFormTest {
 		shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(imageFile("picked.png", color))));
 	}
 
-	@Test
-	public void signUpRegistersLogsInAndFinishesWithTheAccount() {
-		String email = newEmail();
+	/** signs up with good input and waits for the form to finish */
+	void register(String email) {
 		fill("Ann", "Lee", email, "secret", "secret");
 		signUp();
 		waitFor(form::isFinishing);
+	}
+
+	@Test
+	public void signUpRegistersLogsInAndFinishesWithTheAccount() {
+		String email = newEmail();
+		register(email);
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		Intent result = shadowOf(form).getResultIntent();
 		assertEquals(email, result.getStringExtra("Id"));
@@ -163,9 +168,7 @@ public class RegistrationFormTest {
 	@Test
 	public void emailAlreadyRegisteredShowsTheServersMessage() {
 		String email = newEmail();
-		fill("Ann", "Lee", email, "secret", "secret");
-		signUp();
-		waitFor(form::isFinishing);
+		register(email);
 		openFromMain();
 		fill("Bob", "Lee", email, "other", "other");
 		signUp();
