@@ -51,7 +51,9 @@ public class TopBottomBar_Identifier {
 				}
 			});
 		}
-		mMore.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(width, height);
+		moreParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		mMore.setLayoutParams(moreParams);
 		mScrollView = scrollView;
 		mMenuOut = false;
 		scrollView.initViews(new View[] { menu, main }, 1, new CustomHorizontalScrollView.SizeCallback() {
@@ -73,9 +75,7 @@ public class TopBottomBar_Identifier {
 		bar.setMinimumHeight(height);
 
 		mMore.setBackgroundResource(R.drawable.more_button);
-		RelativeLayout.LayoutParams moreParams = new RelativeLayout.LayoutParams(height, height);
-		moreParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		bar.addView(mMore, moreParams);
+		bar.addView(mMore);
 
 		down.setId(3);
 		down.setBackgroundResource(R.drawable.merchant_topbar_downbutton);

@@ -99,7 +99,8 @@ public class RegistrationFormTest {
 		picture().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup items = (ViewGroup) shadowOf(form.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("Take Photo", items.getChildCount() == 3 ? ((android.widget.TextView) items.getChildAt(0)).getText().toString().trim() : "");
+		assertEquals(3, items.getChildCount());
+		assertEquals("Take Photo", ((android.widget.TextView) items.getChildAt(0)).getText().toString().trim());
 		items.getChildAt(index).performClick();
 		return index < 2 ? shadowOf(form).getNextStartedActivityForResult().intent : null;
 	}
