@@ -337,7 +337,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 								model.mFavProdId			= 	mJsonparser.ParseJson("product_id", index);
 								model.mMerchantProductName 	= 	mJsonparser.ParseJson("cart_product_name", index);
 
-								if(!mProductIds.toString().contains(model.mFavProdId))
+								if(!mProductIds.contains(model.mFavProdId))
 									mProductIds.add(model.mFavProdId);
 
 							}
@@ -955,7 +955,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		Prod_Name = Prod_Name.substring(0, 1).toUpperCase() + Prod_Name.substring(1);
 		((TextView)inflateView.findViewById(R.id.merchant_name_display)).setText(Prod_Name);
 
-		if(Integer.parseInt(Prod_Price)!=0)
+		if(Double.parseDouble(Prod_Price)!=0)
 		{
 			((TextView)inflateView.findViewById(R.id.merchant_price_display)).setText(Prod_Symbol+Prod_Price);
 		}
@@ -970,11 +970,13 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 			@Override
 			public void onClick(View v) 
 			{
-				isProductInFavourite	=	mProductIds.toString().contains(MerchantProductid);
+				isProductInFavourite	=	mProductIds.contains(MerchantProductid);
 
 				if(!isProductInFavourite)
 				{
 					isFavouriteResponse			=	true;
+					addToCart					=	false;
+					isProductDetail				=	false;
 					mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 					mNameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=favouriteproduct&productid="
 							+MerchantProductid+"&action=add"));
@@ -999,7 +1001,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 		((TextView)informationView.findViewById(R.id.merchant_description)).setText(Html.fromHtml(Prod_description));
 
-		if(Integer.parseInt(Prod_Price)!=0)
+		if(Double.parseDouble(Prod_Price)!=0)
 		{
 			((TextView)informationView.findViewById(R.id.merchant_price_display)).setText(Prod_Symbol+Prod_Price);
 		}

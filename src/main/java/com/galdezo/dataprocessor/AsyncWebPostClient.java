@@ -8,13 +8,13 @@ import com.galdezo.interfaces.IDataProcessor;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * posts the pairs form-encoded to the processor's service url and hands the reply
@@ -43,12 +43,18 @@ public class AsyncWebPostClient extends AsyncTask<Void, Void, StringBuilder> {
 
 	@Override
 	protected StringBuilder doInBackground(Void... params) {
-		DefaultHttpClient httpclient = new DefaultHttpClient();
+		HttpURLConnection connection = null;
 		try {
-			HttpPost httppost = new HttpPost(mUrl);
-			httppost.setEntity(new UrlEncodedFormEntity(mNameValuePairs, "UTF-8"));
-			HttpResponse response = httpclient.execute(httppost);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
+			connection = (HttpURLConnection) new URL(mUrl).openConnection();
+			UrlEncodedFormEntity form = new UrlEncodedFormEntity(mNameValuePairs, "UTF-8");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", form.getContentType().getValue());
+			OutputStream out = connection.getOutputStream();
+			form.writeTo(out);
+			out.close();
+			// the body is read whatever the status, error pages included
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			String line;
 			while ((line = reader.readLine()) != null)
@@ -59,7 +65,8 @@ public class AsyncWebPostClient extends AsyncTask<Void, Void, StringBuilder> {
 			System.out.println(e);
 			return null;
 		} finally {
-			httpclient.getConnectionManager().shutdown();
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 

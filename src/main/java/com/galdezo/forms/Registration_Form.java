@@ -46,6 +46,7 @@ import com.galdezo.utility.Choose_Image;
 import com.galdezo.utility.PostImage;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -275,7 +276,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 						isCustomerRegistering = true; isPhpSessionRetrieving = false;
                 if (mText_Password.getText().toString().equals(mText_ConfirmPassword.getText().toString())) {
                 	mWindows_NameValuePairs = new ArrayList<NameValuePair>(2);
-                    mWindows_NameValuePairs.add(new BasicNameValuePair("POSTDATA", "function="+"registercustomer"+"&fname="+mText_FName.getText().toString()+"&lname="+mText_LName.getText().toString()+"&email="+mText_Email.getText().toString()+"&pw="+mText_Password.getText().toString()));
+                    mWindows_NameValuePairs.add(new BasicNameValuePair("POSTDATA", "function="+"registercustomer"+"&fname="+URLEncoder.encode(mText_FName.getText().toString(), "UTF-8")+"&lname="+URLEncoder.encode(mText_LName.getText().toString(), "UTF-8")+"&email="+URLEncoder.encode(mText_Email.getText().toString(), "UTF-8")+"&pw="+URLEncoder.encode(mText_Password.getText().toString(), "UTF-8")));
 					asyuncwebclient=new AsyncWebPostClient(Registration_Form.this ,mWindows_NameValuePairs ,Registration_Form.this);
 					asyuncwebclient.execute();
 					asyuncwebclient=null;
@@ -665,7 +666,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 	 * Returns the service Url
 	 */
 	public String getServiceUrl() {
-		return (isPhpSessionRetrieving) ? "http://me.dirsite.example/nativeapp/login.php" : "http://20130430111703.shopsite.example/services/Merchantdisplaydata.aspx";
+		return (isPhpSessionRetrieving) ? "https://me.dirsite.example/nativeapp/login.php" : "https://20130430111703.shopsite.example/services/Merchantdisplaydata.aspx";
 	}
 	@Override
 	public List<NameValuePair> getImageParams() {

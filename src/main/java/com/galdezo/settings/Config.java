@@ -6,7 +6,7 @@ public class Config {
 	public final static String WINDOWS_SERVICE_URL="http://store.shop.example/services/Merchantdisplaydata.aspx";
 	public final static String PHP_MERCHANT_SITE="http://me.merchant.example/";
 	public final static String PHP_SERVICE_URL="http://me.merchant.example/nativeapp/index.php";
-	public final static String PHP_LOGIN_SERVICE_URL="http://me.merchant.example/nativeapp/login.php"; 
+	public final static String PHP_LOGIN_SERVICE_URL="https://me.merchant.example/nativeapp/login.php"; 
 	
 	public final static int Favourite_Listing = 1;
 	public final static int CatProd_Listing = 0;

@@ -91,6 +91,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 	private String mMailAddress;
 	private View popoverView;
 	private String mAccess_Token = "";
+	private Handler mHandler = new Handler();
 
 
 	public final GestureDetector gdt = new GestureDetector(new GestureListener());
@@ -337,7 +338,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 		String mImagePath = new FileManager().getFilePath("GalleryImage.jpg");
 		mImagePath="file://"+mImagePath;		
 		Intent i = new Intent(android.content.Intent.ACTION_SEND);      
-		i.setType("image/png");
+		i.setType("image/jpeg");
 		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mMailAddress});    
 		i.putExtra(android.content.Intent.EXTRA_SUBJECT, "ShareApp");    
 		i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(mImagePath));    
@@ -369,7 +370,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 
 	private void HideBarsDelayed(long milliseconds) {
 
-		Handler mHandler = new Handler();
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -157,14 +157,14 @@ public class HorizontalGallery extends HorizontalScrollView{
 	
 	
 	/**
-	 * stores the selected position and scrolls by one item width
+	 * stores the selected position and scrolls to its item
 	 */
 	public void scrollToItem(int position)
 	{
 		mActiveFeature=position;
 		getScrollX();
 		int featureWidth = getMeasuredWidth();
-		int scrollTo = featureWidth;
+		int scrollTo = mActiveFeature*featureWidth;
 		smoothScrollTo(scrollTo, 0);
 	}
 
@@ -307,6 +307,7 @@ public class HorizontalGallery extends HorizontalScrollView{
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+			BitmapFactory.decodeResource(mContext.getResources(), iD, o);
 			
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -320,8 +321,7 @@ public class HorizontalGallery extends HorizontalScrollView{
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			// the resource is decoded at full size
-			temp=BitmapFactory.decodeResource(mContext.getResources(), iD);
+			temp=BitmapFactory.decodeResource(mContext.getResources(), iD, o2);
 		} catch (Exception e) {
 		}
 		// Null when the id is not found or cannot be decoded.

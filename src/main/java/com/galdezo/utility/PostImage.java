@@ -73,6 +73,8 @@ public class PostImage {
 				bmp = null;
 			}
 			bmp = BitmapFactory.decodeStream(fs, null, options);
+			fs.close();
+			AFD.close();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// If the stream cannot be decoded, bmp is null; the exception is caught and null is
@@ -136,6 +138,8 @@ public class PostImage {
 				bmp = null;
 			}
 			bmp = BitmapFactory.decodeStream(fs, null, options);
+			fs.close();
+			AFD.close();
 			bitmap = bmp;
 
 		} catch (Exception e) {
@@ -178,9 +182,9 @@ public class PostImage {
 		// to the caller.
 		ArrayList<NameValuePair> nameValuePairs = (ArrayList<NameValuePair>) ((IUploadImage) cxt).getImageParams();
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			String partName = "checkin_image";
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Url);
 			MultipartEntity mEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -217,16 +221,18 @@ public class PostImage {
 			JSONParser parser = new JSONParser(cxt);
 			parser.Set_Object(_response);
 			// A body that is not valid JSON throws here; it is caught and printed, and the
-			// callback is not invoked.
+			// callback gets an empty reply.
 			JSONObject jsonObj = new JSONObject(_response);
 			((IUploadImage) cxt).uploadedImageResponse((JSONObject) jsonObj);
-			httpclient.getConnectionManager().shutdown();
 			// This recycles the shared bmp, so a Bitmap handed out by the _Bitmap loaders is
 			// unusable after an upload.
 			bmp.recycle();
 
 		} catch (Exception e) {
 			System.out.println(e);
+			((IUploadImage) cxt).uploadedImageResponse(new JSONObject());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,7 @@ public class ProductDetailTest {
 
 		MerchantProductDetailActivity.TopBar_downbutton_information.performClick();
 		waitFor(() -> "Ceramic Mug".equals(((TextView) infoView.findViewById(R.id.merchant_name_display)).getText().toString()));
-		assertEquals("$12", ((TextView) infoView.findViewById(R.id.merchant_price_display)).getText().toString());
+		assertEquals("$12.50", ((TextView) infoView.findViewById(R.id.merchant_price_display)).getText().toString());
 
 		infoView.findViewById(R.id.merchantInformationBack).performClick();
 		settle();
@@ -139,6 +140,25 @@ public class ProductDetailTest {
 			activity.findViewById(R.id.add_to_fav).performClick();
 			return "Product is already added to favaourites!".equals(ShadowToast.getTextOfLatestToast());
 		});
+	}
+
+	/** waits until no request of the screen's is running (each shows its progress dialog) */
+	void waitForReplies() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void favouritesMatchWholeProductIds() {
+		waitForName("Oak Picture Frame");
+		activity.findViewById(R.id.add_to_fav).performClick();
+		waitForReplies();
+		Intent intent = TestSupport.startFromMain(0);
+		intent.putExtra("MerchantProductid", "10");
+		open(intent);
+		waitForName("Picture Hook");
+		waitForReplies();
+		activity.findViewById(R.id.add_to_fav).performClick();
+		assertEquals("Product added in favourites successfully ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -149,6 +149,15 @@ public class RegistrationFormTest {
 	}
 
 	@Test
+	public void separatorsInTheFieldsReachTheServerWhole() {
+		String password = "p&ss=w+rd";
+		fill("Ann & Bo", "Lee", "ann+" + System.nanoTime() + "@example.com", password, password);
+		signUp();
+		waitFor(form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+	}
+
+	@Test
 	public void eachBadFieldShowsItsMessageAndPostsNothing() {
 		String[][] cases = {
 				{ "", "Lee", "a@b.com", "pw", "pw", "Please enter your first name." },
