@@ -41,6 +41,7 @@ import com.galdezo.dataprocessor.AsyncWebPostClient;
 import com.galdezo.dataprocessor.ImageThreadLoader;
 import com.galdezo.interfaces.IDataProcessor;
 import com.galdezo.parser.JSONParser;
+import com.galdezo.settings.Config;
 import com.galdezo.tools.ImageShrinker;
 import com.galdezo.utility.FullScreenGallery;
 
@@ -147,7 +148,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 	{
 		appLayout_ForMoreScrollview 	= 	new LinearLayout(this);
 		appLayout_ForMoreScrollview.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		appLayout_ForMoreScrollview.setOrientation(0);
+		appLayout_ForMoreScrollview.setOrientation(LinearLayout.HORIZONTAL);
 
 		morescrollView 	= new CustomHorizontalScrollView(this);
 		morescrollView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
@@ -477,11 +478,11 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 					UpButtonPressed(required_index);
 
 				}
-				else if(CaseFlag == 0)
+				else if(CaseFlag == Config.CatProd_Listing)
 				{
 					Toast.makeText(MerchantProductDetailActivity.this, "There's no more product to show", Toast.LENGTH_LONG).show();
 				}
-				else if(CaseFlag == 1)
+				else if(CaseFlag == Config.Favourite_Listing)
 				{
 					Toast.makeText(MerchantProductDetailActivity.this, "There's no more favourite product to show", Toast.LENGTH_LONG).show();
 				}
@@ -507,12 +508,12 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				else 
 				{
-					if(CaseFlag == 0)
+					if(CaseFlag == Config.CatProd_Listing)
 					{
 						Toast.makeText(MerchantProductDetailActivity.this, "There's no more product to show", Toast.LENGTH_LONG).show();
 
 					}
-					else if(CaseFlag == 1)
+					else if(CaseFlag == Config.Favourite_Listing)
 					{
 						Toast.makeText(MerchantProductDetailActivity.this, "There's no more favourite product to show", Toast.LENGTH_LONG).show();
 					}
@@ -622,11 +623,11 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 					informationView.invalidate();
 					UpButtonPressed(required_index);
 				}
-				else if(CaseFlag == 0)
+				else if(CaseFlag == Config.CatProd_Listing)
 				{
 					Toast.makeText(MerchantProductDetailActivity.this, "There's no more product to show", Toast.LENGTH_LONG).show();
 				}
-				else if(CaseFlag == 1)
+				else if(CaseFlag == Config.Favourite_Listing)
 				{
 					Toast.makeText(MerchantProductDetailActivity.this, "There's no more favourite product to show", Toast.LENGTH_LONG).show();
 				}
@@ -653,12 +654,12 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 				}
 				else 
 				{
-					if(CaseFlag == 0)
+					if(CaseFlag == Config.CatProd_Listing)
 					{
 						Toast.makeText(MerchantProductDetailActivity.this, "There's no more product to show", Toast.LENGTH_LONG).show();
 
 					}
-					else if(CaseFlag == 1)
+					else if(CaseFlag == Config.Favourite_Listing)
 					{
 						Toast.makeText(MerchantProductDetailActivity.this, "There's no more favourite product to show", Toast.LENGTH_LONG).show();
 					}
@@ -686,7 +687,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				appLayout_ForMoreScrollview 	= 	new LinearLayout(MerchantProductDetailActivity.this);
 				appLayout_ForMoreScrollview.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-				appLayout_ForMoreScrollview.setOrientation(0);
+				appLayout_ForMoreScrollview.setOrientation(LinearLayout.HORIZONTAL);
 				morescrollView.addView(appLayout_ForMoreScrollview);
 				TopBottomBar.createMenuLayout();
 				TopBottomBar.createCommand_More(mWidthTopBarButton,mHeightTopBarButton, morescrollView, 
@@ -731,7 +732,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 		appLayout_ForInfoScrollview 	= 	new LinearLayout(this);
 		appLayout_ForInfoScrollview.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		appLayout_ForInfoScrollview.setOrientation(0);
+		appLayout_ForInfoScrollview.setOrientation(LinearLayout.HORIZONTAL);
 
 		infoscrollview.addView(appLayout_ForInfoScrollview);
 

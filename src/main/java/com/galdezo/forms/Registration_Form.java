@@ -354,7 +354,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		lhm.put("   Cancel ", "");
 		mpopoverView = LayoutInflater.from(getBaseContext()).inflate(R.drawable.popover, null);
 		addContentView(mpopoverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		new ActionManager(this, 1, lhm);
+		new ActionManager(this, ActionManager.ACTIONMANAGER_TYPE_MEDIA, lhm);
 	}
 	
 	/**
