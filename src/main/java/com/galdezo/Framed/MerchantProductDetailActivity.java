@@ -118,8 +118,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		mImageShrinker		=	new ImageShrinker(this);
 		mSingleTon			=	SingleTon.getSavedInstance();
 
-		Bundle b 		=	null;
-		b = this.getIntent().getExtras();
+		Bundle b 		=	this.getIntent().getExtras();
 
 
 
@@ -245,8 +244,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 			mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 			mNameValuePairs.add(new BasicNameValuePair("function", "GetProductDetail")); 
 			mNameValuePairs.add(new BasicNameValuePair("product_id", MerchantProductid));
-			AsyncWebPostClient asyuncwebclient= new AsyncWebPostClient(this, mNameValuePairs, this);
-			asyuncwebclient.execute();
+			new AsyncWebPostClient(this, mNameValuePairs, this).execute();
 
 		} catch (Exception e) {
 
@@ -267,8 +265,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 				isProductDetail				=	false;
 				mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 				mNameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=favouriteproduct"));
-				AsyncWebPostClient asyuncwebclient= new AsyncWebPostClient(this, mNameValuePairs, this);
-				asyuncwebclient.execute();
+				new AsyncWebPostClient(this, mNameValuePairs, this).execute();
 			}
 			catch (Exception e) {
 				Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_SHORT).show();
@@ -345,8 +342,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 						}
 						else if(isProductDetail && !responseText.toString().contains("Product Does Not Exist"))
 						{
-							JSONObject jsonobj;
-							jsonobj = new JSONObject(responseText.toString());
+							JSONObject jsonobj = new JSONObject(responseText.toString());
 
 							Prod_Name 	        	= 	mJsonparser.ParseJson("name", 0);
 							title			   		=	Prod_Name;
@@ -386,7 +382,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 							Toast.makeText(this, "Product added in your cart", Toast.LENGTH_SHORT).show();
 							mSingleTon.Count_Badge++;
 							mCountBadge = String.valueOf(mSingleTon.Count_Badge);
-							((TextView)TopBottomBar.menu.findViewById(R.id.cartcount)).setVisibility(View.VISIBLE);
+							TopBottomBar.menu.findViewById(R.id.cartcount).setVisibility(View.VISIBLE);
 							((TextView)TopBottomBar.menu.findViewById(R.id.cartcount)).setText(mCountBadge);
 						}
 
@@ -472,7 +468,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				if (required_index >= 0) 
 				{
-					((LinearLayout)inflateView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.GONE);
+					inflateView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.GONE);
 					inflateView.invalidate();
 
 					UpButtonPressed(required_index);
@@ -501,7 +497,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				if(required_index < mProductID_Array.size())
 				{
-					((LinearLayout)inflateView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.GONE);
+					inflateView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.GONE);
 					inflateView.invalidate();
 					DownButtonPressed(required_index);
 				}
@@ -567,8 +563,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 		mNameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=addcart&productid="
 				+MerchantProductid+"")); 
-		AsyncWebPostClient asyuncwebclient= new AsyncWebPostClient(this, mNameValuePairs, this);
-		asyuncwebclient.execute();
+		new AsyncWebPostClient(this, mNameValuePairs, this).execute();
 
 	}
 
@@ -599,9 +594,9 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 	public void createMenuLayout() 
 	{
 
-		informationView = ((LayoutInflater) getSystemService(MerchantProductDetailActivity.this.LAYOUT_INFLATER_SERVICE)).inflate( R.layout.merchant_productdetail_information, null);
+		informationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate( R.layout.merchant_productdetail_information, null);
 
-		((RelativeLayout)informationView.findViewById(R.id.merchant_topbar)).setLayoutParams(new LinearLayout.LayoutParams(	mScreenWidth, mTitlebarHeight));
+		informationView.findViewById(R.id.merchant_topbar).setLayoutParams(new LinearLayout.LayoutParams(	mScreenWidth, mTitlebarHeight));
 		merchantInformationBack											= (ImageView) informationView.findViewById(R.id.merchantInformationBack);
 
 		TopBar_upbutton_information 		= 	(ImageButton) informationView.findViewById(R.id.merchant_detail_page_upbutton) ;
@@ -618,7 +613,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				if (required_index >= 0) 
 				{
-					((LinearLayout)informationView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.GONE);
+					informationView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.GONE);
 					((TextView)informationView.findViewById(R.id.Titlebar)).setText("");
 					informationView.invalidate();
 					UpButtonPressed(required_index);
@@ -647,7 +642,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 				if(required_index < mProductID_Array.size())
 				{
-					((LinearLayout)informationView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.GONE);
+					informationView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.GONE);
 					((TextView)informationView.findViewById(R.id.Titlebar)).setText("");
 					informationView.invalidate();
 					DownButtonPressed(required_index);
@@ -676,9 +671,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 			public void onClick(View v) 
 			{
 
-				int menuWidth = mWidthMidview;
-				int left = (menuWidth);
-				infoscrollview.smoothScrollTo(left, 0);
+				infoscrollview.smoothScrollTo(mWidthMidview, 0);
 
 				information_button.setOnClickListener(new ClickListenerForScrolling(infoscrollview, informationView, information_button));
 
@@ -897,11 +890,11 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 	 */
 	private void Add_data_in_view() 
 	{
-		((LinearLayout)inflateView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.VISIBLE);
-		((LinearLayout)inflateView.findViewById(R.id.merchant_productpage_linearlayout)).setMinimumHeight(mHeightMidview);
-		((LinearLayout)inflateView.findViewById(R.id.merchant_productpage_linearlayout)).setMinimumWidth(mScreenWidth);
-		((LinearLayout)informationView.findViewById(R.id.merchant_productpage_linearlayout)).setVisibility(View.VISIBLE);
-		((LinearLayout)informationView.findViewById(R.id.merchant_productpage_linearlayout)).setMinimumWidth(mScreenWidth);
+		inflateView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.VISIBLE);
+		inflateView.findViewById(R.id.merchant_productpage_linearlayout).setMinimumHeight(mHeightMidview);
+		inflateView.findViewById(R.id.merchant_productpage_linearlayout).setMinimumWidth(mScreenWidth);
+		informationView.findViewById(R.id.merchant_productpage_linearlayout).setVisibility(View.VISIBLE);
+		informationView.findViewById(R.id.merchant_productpage_linearlayout).setMinimumWidth(mScreenWidth);
 
 		Gallery ga = (Gallery) inflateView.findViewById(R.id.thisgallery);
 		ga.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, (int)((mHeightMidview/4f)*1.87)));
@@ -916,7 +909,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) 
 			{  
 
-				View sideView = ((View)parent.findViewById(last)); 
+				View sideView = parent.findViewById(last); 
 				if(sideView != null && last != position) {
 					sideView.clearAnimation(); 
 					sideView.setLayoutParams(new Gallery.LayoutParams((int) (mHeightMidview/3.5f), (int) ((mHeightMidview/3.5f)*1.87)));
@@ -965,7 +958,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		}
 
 
-		((ImageButton)inflateView.findViewById(R.id.add_to_fav)).setOnClickListener(new View.OnClickListener() 
+		inflateView.findViewById(R.id.add_to_fav).setOnClickListener(new View.OnClickListener() 
 		{
 
 			@Override
@@ -981,8 +974,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 					mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 					mNameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=favouriteproduct&productid="
 							+MerchantProductid+"&action=add"));
-					AsyncWebPostClient asyuncwebclient= new AsyncWebPostClient(MerchantProductDetailActivity.this, mNameValuePairs, MerchantProductDetailActivity.this);
-					asyuncwebclient.execute();
+					new AsyncWebPostClient(MerchantProductDetailActivity.this, mNameValuePairs, MerchantProductDetailActivity.this).execute();
 
 
 					Toast.makeText(MerchantProductDetailActivity.this, "Product added in favourites successfully ", Toast.LENGTH_SHORT).show();
@@ -1139,12 +1131,12 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 							morescrollView.smoothScrollTo(menuWidth, 0);
 							if(Integer.parseInt(mCountBadge) != 0 )
 							{
-								((TextView)TopBottomBar.menu.findViewById(R.id.cartcount)).setVisibility(View.VISIBLE);
+								TopBottomBar.menu.findViewById(R.id.cartcount).setVisibility(View.VISIBLE);
 								((TextView)TopBottomBar.menu.findViewById(R.id.cartcount)).
 								setText(mCountBadge);
 							}
 							else
-								((TextView)TopBottomBar.menu.findViewById(R.id.cartcount)).setVisibility(View.GONE);
+								TopBottomBar.menu.findViewById(R.id.cartcount).setVisibility(View.GONE);
 
 
 						}

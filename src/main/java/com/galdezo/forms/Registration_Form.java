@@ -45,7 +45,6 @@ import com.galdezo.tools.ImageShrinker;
 import com.galdezo.utility.Choose_Image;
 import com.galdezo.utility.PostImage;
 
-import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +156,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 				}});
 		
 		LinearLayout mFNameLayout   = new LinearLayout(this);
-		mEditTextView = (View)mInflater.inflate(R.layout.edittext, null);
+		mEditTextView = mInflater.inflate(R.layout.edittext, null);
 		TableRow rFName = new TableRow(this);
 		rFName.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		mText_FName = (EditText)mEditTextView.findViewById(R.id.ed);
@@ -175,7 +174,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		rFName.addView(mFNameLayout,new TableRow.LayoutParams(0));
 		
 		LinearLayout mLNameLayout   = new LinearLayout(this);
-		mEditTextView = (View)mInflater.inflate(R.layout.edittext, null);
+		mEditTextView = mInflater.inflate(R.layout.edittext, null);
 		TableRow rLName = new TableRow(this);
 		rLName.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		mText_LName = (EditText)mEditTextView.findViewById(R.id.ed);
@@ -200,7 +199,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mMainFname_Lname_RegPicLayout.setPadding((int)(mScreenWidth * (5.0f / 100.0f)), (int)(mScreenWidth * (5.0f / 100.0f)), 0, 0);
 		
 		LinearLayout mEmailLayout   = new LinearLayout(this);
-		mEditTextView = (View)mInflater.inflate(R.layout.edittext, null);
+		mEditTextView = mInflater.inflate(R.layout.edittext, null);
 		TableRow rEmail = new TableRow(this);
 		rEmail.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		mText_Email = (EditText)mEditTextView.findViewById(R.id.ed);
@@ -220,7 +219,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		 
 			
 		LinearLayout mPassLayout   = new LinearLayout(this);
-		mEditTextView = (View)mInflater.inflate(R.layout.edittext, null);
+		mEditTextView = mInflater.inflate(R.layout.edittext, null);
 		TableRow rPassword = new TableRow(this);
 		rPassword.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		mText_Password = (EditText)mEditTextView.findViewById(R.id.ed);
@@ -240,7 +239,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		
 		
 		LinearLayout mConfirmPassLayout   = new LinearLayout(this);
-		mEditTextView = (View)mInflater.inflate(R.layout.edittext, null);
+		mEditTextView = mInflater.inflate(R.layout.edittext, null);
 		TableRow rConfirmPassword = new TableRow(this);
 		rConfirmPassword.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		mText_ConfirmPassword = (EditText)mEditTextView.findViewById(R.id.ed);
@@ -403,9 +402,6 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		    	     switch (resultCode) {
 		    	     case RESULT_OK:
 		    		 	    Uri uri = Choose_Image.mImageCaptureUri;
-		    		 	    captureBmp = null;
-
-		    		 	    File file = new File(uri.getPath());
 		    		 	    captureBmp = PostImage.getCapturedImageStream_Bitmap(this, data);
 		    		 	    mIsProfileImage=false;
 				            if(!isTablet()){

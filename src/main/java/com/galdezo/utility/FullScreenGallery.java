@@ -335,13 +335,12 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 
 
 	public void showSocialPopUp() {
-		String mImagePath = new FileManager().getFilePath("GalleryImage.jpg");
-		mImagePath="file://"+mImagePath;		
-		Intent i = new Intent(android.content.Intent.ACTION_SEND);      
+		String mImagePath = "file://" + new FileManager().getFilePath("GalleryImage.jpg");
+		Intent i = new Intent(Intent.ACTION_SEND);      
 		i.setType("image/jpeg");
-		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mMailAddress});    
-		i.putExtra(android.content.Intent.EXTRA_SUBJECT, "ShareApp");    
-		i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(mImagePath));    
+		i.putExtra(Intent.EXTRA_EMAIL, new String[]{mMailAddress});    
+		i.putExtra(Intent.EXTRA_SUBJECT, "ShareApp");    
+		i.putExtra(Intent.EXTRA_STREAM, Uri.parse(mImagePath));    
 		try {
 			startActivity(Intent.createChooser(i, "Share Image..."));  
 		} catch (ActivityNotFoundException e) {

@@ -162,7 +162,6 @@ public class HorizontalGallery extends HorizontalScrollView{
 	public void scrollToItem(int position)
 	{
 		mActiveFeature=position;
-		getScrollX();
 		int featureWidth = getMeasuredWidth();
 		int scrollTo = mActiveFeature*featureWidth;
 		smoothScrollTo(scrollTo, 0);

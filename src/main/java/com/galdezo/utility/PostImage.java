@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.galdezo.interfaces.IUploadImage;
-import com.galdezo.parser.JSONParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -24,7 +23,6 @@ import java.util.ArrayList;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -60,8 +58,7 @@ public class PostImage {
 			Uri imgselecturi = data.getData();
 			
 			ContentResolver cr = act.getContentResolver();
-			AssetFileDescriptor AFD;
-			AFD = cr.openAssetFileDescriptor(imgselecturi, "r");
+			AssetFileDescriptor AFD = cr.openAssetFileDescriptor(imgselecturi, "r");
 			FileInputStream fs = AFD.createInputStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inTempStorage = new byte[16 * 1024];
@@ -127,8 +124,7 @@ public class PostImage {
 			Uri imgselecturi = data.getData();
 
 			ContentResolver cr = act.getContentResolver();
-			AssetFileDescriptor AFD;
-			AFD = cr.openAssetFileDescriptor(imgselecturi, "r");
+			AssetFileDescriptor AFD = cr.openAssetFileDescriptor(imgselecturi, "r");
 			FileInputStream fs = AFD.createInputStream();
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inTempStorage = new byte[20 * 1024];
@@ -191,8 +187,8 @@ public class PostImage {
 			if (!nameValuePairs.isEmpty()) {
 				for (int index = 0; index < nameValuePairs.size(); index++) {
 
-					String key = (String) nameValuePairs.get(index).getName();
-					String value = (String) nameValuePairs.get(index)
+					String key = nameValuePairs.get(index).getName();
+					String value = nameValuePairs.get(index)
 							.getValue();
 					// A pair whose value is "Registration" is not sent as a field; it only renames
 					// the image part from "checkin_image" to "image".
@@ -208,22 +204,16 @@ public class PostImage {
 					"AndroidChoosenPhoto.jpg");
 
 			mEntity.addPart(partName, bab);
-			UrlEncodedFormEntity newentity = new UrlEncodedFormEntity(
-					nameValuePairs);
-			newentity.setChunked(true);
 			httppost.setEntity(mEntity);
 			HttpResponse response = httpclient.execute(httppost);
 
 			String _response = convertStreamToString(response.getEntity()
 					.getContent());
-			response.getStatusLine().getStatusCode();
 
-			JSONParser parser = new JSONParser(cxt);
-			parser.Set_Object(_response);
 			// A body that is not valid JSON throws here; it is caught and printed, and the
 			// callback gets an empty reply.
 			JSONObject jsonObj = new JSONObject(_response);
-			((IUploadImage) cxt).uploadedImageResponse((JSONObject) jsonObj);
+			((IUploadImage) cxt).uploadedImageResponse(jsonObj);
 			// This recycles the shared bmp, so a Bitmap handed out by the _Bitmap loaders is
 			// unusable after an upload.
 			bmp.recycle();
