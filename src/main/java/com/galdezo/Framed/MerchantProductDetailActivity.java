@@ -176,7 +176,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 
 		CreateMiddleView(mHeightMidview);
-		createMenuLayout();
+		createInformationView();
 
 
 		mMain.addView(mTopBar, 0);
@@ -225,7 +225,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 	}
 
-	private void getProductDetatil() 
+	private void getProductDetail() 
 	{
 
 		try 
@@ -254,7 +254,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 
 
-	public void SaveFavoutireProducts() 
+	public void getFavouriteProducts() 
 
 	{  
 		if(callfavourites)
@@ -373,7 +373,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 								}
 							}
 
-							SaveFavoutireProducts();
+							getFavouriteProducts();
 							Add_data_in_view();
 
 						}
@@ -447,7 +447,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 			@Override
 			public void onClick(View v) 
 			{
-				createCommand_More(true) ;
+				showInformationView(true) ;
 			}
 		});
 
@@ -550,7 +550,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		});
 
 
-		getProductDetatil();
+		getProductDetail();
 
 	}
 
@@ -572,7 +572,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		callfavourites = false;
 		responseCount = 1;
 		MerchantProductid 	= 	mProductID_Array.get(required_index).trim();
-		getProductDetatil();
+		getProductDetail();
 		IndexOfCurrentProduct 	=	required_index;
 
 	}
@@ -582,7 +582,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		callfavourites = false;
 		responseCount = 1;
 		MerchantProductid 	= mProductID_Array.get(required_index).trim();
-		getProductDetatil();
+		getProductDetail();
 		IndexOfCurrentProduct 	=	required_index;
 
 	}
@@ -591,7 +591,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 	/**
 	 * Builds the product information view with its navigation and back controls.
 	 * */
-	public void createMenuLayout() 
+	public void createInformationView() 
 	{
 
 		informationView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate( R.layout.merchant_productdetail_information, null);
@@ -690,7 +690,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 				{
 					@Override
 					public void onClick(View v) {
-						createCommand_More(true);
+						showInformationView(true);
 					}
 				});
 
@@ -704,7 +704,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 	/**
 	 * Shows the main view and the information view side by side in a horizontal scroll view.
 	 * */
-	public void createCommand_More( boolean isClickAgain) 
+	public void showInformationView( boolean isClickAgain) 
 	{
 
 
@@ -856,10 +856,10 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 
 			if (convertView == null) 
 			{
-				int temp = (int) (mHeightMidview/3.5f);
+				int thumbWidth = (int) (mHeightMidview/3.5f);
 
 				r = new RelativeLayout(ctx);
-				r.setLayoutParams(new Gallery.LayoutParams(temp, (int) ((mHeightMidview/3.5f)*1.87)));
+				r.setLayoutParams(new Gallery.LayoutParams(thumbWidth, (int) ((mHeightMidview/3.5f)*1.87)));
 				r.setId(position);
 
 				ProgressBar pb = new ProgressBar(ctx,null,android.R.attr.progressBarStyle );
@@ -871,7 +871,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 				ImageView iv = new ImageView(ctx);
 				iv.setTag(img_url.get(position));
 				imageLoader.DisplayImage(img_url.get(position), MerchantProductDetailActivity.this, iv);
-				iv.setLayoutParams(new Gallery.LayoutParams( temp,(int) ((mHeightMidview/3.5f)*1.87)));
+				iv.setLayoutParams(new Gallery.LayoutParams( thumbWidth,(int) ((mHeightMidview/3.5f)*1.87)));
 
 				r.addView(pb);
 				r.addView(iv);

@@ -17,7 +17,7 @@ public class TouchImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		((FullScreenGallery) getContext()).gdt.onTouchEvent(event);
+		((FullScreenGallery) getContext()).gestureDetector.onTouchEvent(event);
 		return true;
 	}
 }

@@ -79,7 +79,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 	public Registration_LayoutMeasurement mRgtlayout;
 	public int mScreenWidth,mScreenHeight;
 	View mpopoverView;
-	private AsyncWebPostClient asyuncwebclient;
+	private AsyncWebPostClient asyncWebClient;
 	private JSONParser mJsonparser = new JSONParser(this);
 	private boolean isCustomerRegistering = false,isPhpSessionRetrieving = false;
 	private String mErrorCode= "",mErrorMsg="";
@@ -88,7 +88,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 	public HashMap<String, String> mCaptureImageHMap = new HashMap<String, String>();
 	Bitmap bitmap = null;
 	private Bitmap captureBmp,imgFromFile;
-	boolean mIsProfileImage;
+	boolean mIsFromLibrary;
 	String path = "";
 	Intent mData;
 	public int Padding_left,Padding_right,Padding_bottom,Padding_top;
@@ -168,8 +168,8 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mText_FName.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mText_FName.setInputType(InputType.TYPE_CLASS_TEXT);
 		mText_FName.setTextColor(Color.BLACK);  	 
-		ViewGroup parent = (ViewGroup) mText_FName.getParent();
-		parent.removeView(mText_FName);
+		ViewGroup fNameParent = (ViewGroup) mText_FName.getParent();
+		fNameParent.removeView(mText_FName);
 		mFNameLayout.addView(mText_FName);
 		rFName.addView(mFNameLayout,new TableRow.LayoutParams(0));
 		
@@ -185,8 +185,8 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mText_LName.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mText_LName.setInputType(InputType.TYPE_CLASS_TEXT);
 		mText_LName.setTextColor(Color.BLACK);    			  
-		ViewGroup pParent = (ViewGroup) mText_LName.getParent();
-		pParent.removeView(mText_LName);
+		ViewGroup lNameParent = (ViewGroup) mText_LName.getParent();
+		lNameParent.removeView(mText_LName);
 		mLNameLayout.addView(mText_LName);
 		rLName.addView(mLNameLayout,new TableRow.LayoutParams(0));
 		
@@ -211,8 +211,8 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mText_Email.setInputType(InputType.TYPE_CLASS_TEXT);
 		mText_Email.setTextColor(Color.BLACK);
 		rEmail.setPadding(Padding_left, (int)(mScreenWidth * (2.0f / 100.0f)), 0, 0);
-		ViewGroup pparent = (ViewGroup) mText_Email.getParent();
-		pparent.removeView(mText_Email);
+		ViewGroup emailParent = (ViewGroup) mText_Email.getParent();
+		emailParent.removeView(mText_Email);
 		mEmailLayout.addView(mText_Email);
 		rEmail.addView(mEmailLayout,new TableRow.LayoutParams(0));
 	
@@ -231,8 +231,8 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mText_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mText_Password.setTextColor(Color.BLACK);
 		rPassword.setPadding(Padding_left, 0, 0, 0);
-		ViewGroup pparent1 = (ViewGroup) mText_Password.getParent();
-		pparent1.removeView(mText_Password);
+		ViewGroup passwordParent = (ViewGroup) mText_Password.getParent();
+		passwordParent.removeView(mText_Password);
 		mPassLayout.addView(mText_Password);
 		rPassword.addView(mPassLayout,new TableRow.LayoutParams(0));
 	
@@ -251,8 +251,8 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		mText_ConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mText_ConfirmPassword.setTextColor(Color.BLACK); 
 		rConfirmPassword.setPadding(Padding_left, 0, 0, 0);
-		ViewGroup pparent2 = (ViewGroup) mText_ConfirmPassword.getParent();
-		pparent2.removeView(mText_ConfirmPassword);
+		ViewGroup confirmPasswordParent = (ViewGroup) mText_ConfirmPassword.getParent();
+		confirmPasswordParent.removeView(mText_ConfirmPassword);
 		mConfirmPassLayout.addView(mText_ConfirmPassword);
 		rConfirmPassword.addView(mConfirmPassLayout,new TableRow.LayoutParams(0));
 		
@@ -276,9 +276,9 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
                 if (mText_Password.getText().toString().equals(mText_ConfirmPassword.getText().toString())) {
                 	mWindows_NameValuePairs = new ArrayList<NameValuePair>(2);
                     mWindows_NameValuePairs.add(new BasicNameValuePair("POSTDATA", "function="+"registercustomer"+"&fname="+URLEncoder.encode(mText_FName.getText().toString(), "UTF-8")+"&lname="+URLEncoder.encode(mText_LName.getText().toString(), "UTF-8")+"&email="+URLEncoder.encode(mText_Email.getText().toString(), "UTF-8")+"&pw="+URLEncoder.encode(mText_Password.getText().toString(), "UTF-8")));
-					asyuncwebclient=new AsyncWebPostClient(Registration_Form.this ,mWindows_NameValuePairs ,Registration_Form.this);
-					asyuncwebclient.execute();
-					asyuncwebclient=null;
+					asyncWebClient=new AsyncWebPostClient(Registration_Form.this ,mWindows_NameValuePairs ,Registration_Form.this);
+					asyncWebClient.execute();
+					asyncWebClient=null;
 					} else {
                 	Toast.makeText(getBaseContext(), "These passwords don't match.", Toast.LENGTH_SHORT).show();
                 	mText_ConfirmPassword.requestFocus();
@@ -317,9 +317,9 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
         mPhp_NameValuePairs.add(new BasicNameValuePair("app_name","YOUR_APP_NAME"));
         mPhp_NameValuePairs.add(new BasicNameValuePair("fhid","YOUR_FHID"));
         try{
-			 asyuncwebclient=new AsyncWebPostClient(Registration_Form.this ,mPhp_NameValuePairs ,Registration_Form.this);
-			 asyuncwebclient.execute();
-			 asyuncwebclient=null;
+			 asyncWebClient=new AsyncWebPostClient(Registration_Form.this ,mPhp_NameValuePairs ,Registration_Form.this);
+			 asyncWebClient.execute();
+			 asyncWebClient=null;
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -335,7 +335,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
         mPhp_NameValuePairs.add(new BasicNameValuePair("type","profile"));
         mPhp_NameValuePairs.add(new BasicNameValuePair("sid",mPHPSessionId));
 		if(imageIntent!=null){
-			AsyncUploadImage asyncImage = new AsyncUploadImage(this,imageIntent,mIsProfileImage,"http://crm.shopsite.example/misc/uploadcontentfromandroid.php");
+			AsyncUploadImage asyncImage = new AsyncUploadImage(this,imageIntent,mIsFromLibrary,"http://crm.shopsite.example/misc/uploadcontentfromandroid.php");
 			asyncImage.execute(new String[][]{new String[0]});
 		}
 	}
@@ -403,7 +403,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 		    	     case RESULT_OK:
 		    		 	    Uri uri = Choose_Image.mImageCaptureUri;
 		    		 	    captureBmp = PostImage.getCapturedImageStream_Bitmap(this, data);
-		    		 	    mIsProfileImage=false;
+		    		 	    mIsFromLibrary=false;
 				            if(!isTablet()){
 						        mUserImageView.setImageBitmap(null);
 				        	 	mMainFname_Lname_RegPicLayout.invalidate();
@@ -424,7 +424,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
      	                             if (data != null) {
                                     mData = data;						                                     
                                          imgFromFile = PostImage.getLibraryImageStream_Bitmap(this, data);
-                                          mIsProfileImage=true;
+                                          mIsFromLibrary=true;
 	                              if(!isTablet()){
 	                            	    mUserImageView.setImageBitmap(null);
 			                        	mMainFname_Lname_RegPicLayout.invalidate();

@@ -61,7 +61,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 	private RelativeLayout mTopBar;
 	private CustomImageView mBack;
 	private CustomImageView shareButton;
-	private TextView txtvuTitle;
+	private TextView titleView;
 	public ImageThreadLoader imageLoader;
 	private SingleTon mSingleTon;
 	private TouchImageView mImageView;
@@ -82,7 +82,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 
 	private ImageShrinker mImageShrinker ;
 	private int mStatusBarHeight;
-	private int mWidhtTopBar;
+	private int mWidthTopBar;
 	private int mHeightTopBar;
 	private int mWidthBottomBarButton;
 	private int mHeightBottomBarButton;
@@ -94,7 +94,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 	private Handler mHandler = new Handler();
 
 
-	public final GestureDetector gdt = new GestureDetector(new GestureListener());
+	public final GestureDetector gestureDetector = new GestureDetector(new GestureListener());
 
 	private float dx;
 	private float dy;
@@ -141,10 +141,10 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 		mStatusBarHeight = (int) (30*ScalingFactor);
 		// scale the bars up on high-density screens
 		ScalingFactor = mDisplayMetrics.density > 1 ? mDisplayMetrics.density * 1.2 : 1;
-		mWidhtTopBar = (int) (45 * ScalingFactor);
-		mHeightTopBar = mWidhtTopBar;
-		mWidthBottomBarButton = mWidhtTopBar;
-		mHeightBottomBarButton = mWidhtTopBar;
+		mWidthTopBar = (int) (45 * ScalingFactor);
+		mHeightTopBar = mWidthTopBar;
+		mWidthBottomBarButton = mWidthTopBar;
+		mHeightBottomBarButton = mWidthTopBar;
 	}
 
 	private void CreateMainLayout() {
@@ -250,32 +250,32 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 	private void AddControlsInTopBar()
 	{
 		RelativeLayout rl = new RelativeLayout(FullScreenGallery.this);
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams1.width = mScreenWidth;
-		rl.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		rlParams.width = mScreenWidth;
+		rl.setLayoutParams(rlParams);
 		rl.setBackgroundColor(Color.TRANSPARENT);
 		// Add Back button  to far left of TopBar
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		
-		createCommand_Back(mWidhtTopBar, mHeightTopBar);
-		rl.addView(Back_button_relativelayout,layoutParams2);
+		createCommand_Back(mWidthTopBar, mHeightTopBar);
+		rl.addView(Back_button_relativelayout,backParams);
 
 		// Add Title View to center of TopBar
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rl.addView(getTitleView( String.format("%d %s %d", mImageIndex , "of", mTotal_Images)),layoutParams4);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		rl.addView(getTitleView( String.format("%d %s %d", mImageIndex , "of", mTotal_Images)),titleParams);
 		mTopBar.addView(rl,0);
 
 		// Add Share button  to far right of TopBar
-		CreateCommand_Share(mWidhtTopBar, mHeightTopBar);
-		RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(
+		CreateCommand_Share(mWidthTopBar, mHeightTopBar);
+		RelativeLayout.LayoutParams shareParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams7.setMargins((int)(mScreenWidth * 0.82),0, 0,0);
-		layoutParams7.addRule(RelativeLayout.CENTER_VERTICAL);
-		mTopBar.addView(shareButton, layoutParams7);
+		shareParams.setMargins((int)(mScreenWidth * 0.82),0, 0,0);
+		shareParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		mTopBar.addView(shareButton, shareParams);
 	}
 	public void createCommand_Back(int cmd_width, int cmd_height) {
 
@@ -294,26 +294,26 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 		
 		Back_button_relativelayout = new RelativeLayout(this);
 
-		RelativeLayout.LayoutParams layoutParams01 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams01.setMargins(0,0, 0,0);  
-		layoutParams01.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutParams01.addRule(RelativeLayout.CENTER_VERTICAL);
-		Back_button_relativelayout.setLayoutParams(layoutParams01);
-		Back_button_relativelayout.addView(mBack,layoutParams01);
+		backButtonParams.setMargins(0,0, 0,0);  
+		backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		Back_button_relativelayout.setLayoutParams(backButtonParams);
+		Back_button_relativelayout.addView(mBack,backButtonParams);
 	}
 	private TextView getTitleView(String viewTitle) {
 
-		if(txtvuTitle ==null){
+		if(titleView ==null){
 
-			txtvuTitle = new TextView(FullScreenGallery.this);
-			txtvuTitle.setTextSize(25); 
-			txtvuTitle.setText(viewTitle);
-			txtvuTitle.setTextColor(Color.WHITE);
-			txtvuTitle.setBackgroundColor(Color.TRANSPARENT);
-			txtvuTitle.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+			titleView = new TextView(FullScreenGallery.this);
+			titleView.setTextSize(25); 
+			titleView.setText(viewTitle);
+			titleView.setTextColor(Color.WHITE);
+			titleView.setBackgroundColor(Color.TRANSPARENT);
+			titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		}
-		return txtvuTitle;
+		return titleView;
 	}
 
 	private void CreateCommand_Share(int cmd_width, int cmd_height) {
@@ -351,7 +351,7 @@ public class FullScreenGallery extends Activity implements IBarButton, IDataProc
 
 	private void setTitleText(int currentIndex) {
 
-		txtvuTitle.setText(String.format("%d %s %d",
+		titleView.setText(String.format("%d %s %d",
 				currentIndex , "of", mTotal_Images));
 	}
 

@@ -49,7 +49,7 @@ public class HorizontalGallery extends HorizontalScrollView{
 	/**
 	 * Index of the image on show; the fling handler keeps it within 0..mItems.size()-1.
 	 */
-	private int mImageCount=0;
+	private int mImageIndex=0;
 	private File cacheDir;
 
 
@@ -116,7 +116,7 @@ public class HorizontalGallery extends HorizontalScrollView{
 		slideRightIn=AnimationUtils.loadAnimation(mContext, R.anim.slide_right_in);
 		slideRightOut=AnimationUtils.loadAnimation(mContext, R.anim.slide_right_out);
 		addView(viewFlipper);
-		mSlideImage=getShrinkedImages(mImageCount);
+		mSlideImage=getShrinkedImages(mImageIndex);
 		internalWrapper.addView(mSlideImage);
 		
 		setOnTouchListener(new View.OnTouchListener() 
@@ -185,15 +185,15 @@ public class HorizontalGallery extends HorizontalScrollView{
 				{
 					// At the last item the index stays put, but the same image is still reloaded
 					// below.
-					if(mImageCount!=(mItems.size()-1))
+					if(mImageIndex!=(mItems.size()-1))
 					{
-						mImageCount++;
+						mImageIndex++;
 						SwipeLeftView();
 					}
 					int featureWidth = getMeasuredWidth();
 					mActiveFeature = (mActiveFeature < (mItems.size() - 1)) ? mActiveFeature + 1:mItems.size() -1;
 					smoothScrollTo(mActiveFeature*featureWidth, 0);
-					mSlideImage=getShrinkedImages(mImageCount);
+					mSlideImage=getShrinkedImages(mImageIndex);
 
 					mSlideImage.setPadding(0, 0, 0, (int)(((MainActivity)mContext).mScreenHeight*0.25F));
 					// The same ImageView is added again, and adding a view that already has a
@@ -205,18 +205,18 @@ public class HorizontalGallery extends HorizontalScrollView{
 				} 
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 				{
-					if(mImageCount!=0)
+					if(mImageIndex!=0)
 					{
-						mImageCount--;
+						mImageIndex--;
 						SwipeRightView();
 					}
 					int featureWidth = getMeasuredWidth();
 					mActiveFeature = (mActiveFeature > 0)? mActiveFeature - 1:0;
 					smoothScrollTo(mActiveFeature*featureWidth, 0);
-					mSlideImage=getShrinkedImages(mImageCount);
+					mSlideImage=getShrinkedImages(mImageIndex);
 					mSlideImage.setPadding(0, 0, 0, (int)(((MainActivity)mContext).mScreenHeight*0.25F));
 					// Only the first image gets the 40% padding set in the constructor.
-					if(mImageCount==0)
+					if(mImageIndex==0)
 					{
 						mSlideImage.setPadding(0, 0, 0, (int)(((MainActivity)mContext).mScreenHeight*0.40F));
 					}
@@ -299,14 +299,14 @@ public class HorizontalGallery extends HorizontalScrollView{
 		return null;
 	}
 	
-	private Bitmap decodeFile(int iD) 
+	private Bitmap decodeFile(int resId) 
 	{
-		Bitmap temp=null;
+		Bitmap bitmap=null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			BitmapFactory.decodeResource(mContext.getResources(), iD, o);
+			BitmapFactory.decodeResource(mContext.getResources(), resId, o);
 			
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
@@ -320,10 +320,10 @@ public class HorizontalGallery extends HorizontalScrollView{
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			temp=BitmapFactory.decodeResource(mContext.getResources(), iD, o2);
+			bitmap=BitmapFactory.decodeResource(mContext.getResources(), resId, o2);
 		} catch (Exception e) {
 		}
 		// Null when the id is not found or cannot be decoded.
-		return temp;
+		return bitmap;
 	}
 }

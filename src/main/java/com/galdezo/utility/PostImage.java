@@ -207,12 +207,12 @@ public class PostImage {
 			httppost.setEntity(mEntity);
 			HttpResponse response = httpclient.execute(httppost);
 
-			String _response = convertStreamToString(response.getEntity()
+			String responseText = convertStreamToString(response.getEntity()
 					.getContent());
 
 			// A body that is not valid JSON throws here; it is caught and printed, and the
 			// callback gets an empty reply.
-			JSONObject jsonObj = new JSONObject(_response);
+			JSONObject jsonObj = new JSONObject(responseText);
 			((IUploadImage) cxt).uploadedImageResponse(jsonObj);
 			// This recycles the shared bmp, so a Bitmap handed out by the _Bitmap loaders is
 			// unusable after an upload.
