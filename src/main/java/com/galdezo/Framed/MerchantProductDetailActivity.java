@@ -562,7 +562,7 @@ public class MerchantProductDetailActivity extends BaseActivity implements IData
 		responseCount = 2;
 		mNameValuePairs				=	new ArrayList<NameValuePair>(2);
 		mNameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=addcart&productid="
-				+MerchantProductid+"")); 
+				+MerchantProductid)); 
 		new AsyncWebPostClient(this, mNameValuePairs, this).execute();
 
 	}

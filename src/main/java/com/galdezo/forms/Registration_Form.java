@@ -275,7 +275,7 @@ public class Registration_Form  extends  Activity implements IDataProcessor , IA
 						isCustomerRegistering = true; isPhpSessionRetrieving = false;
                 if (mText_Password.getText().toString().equals(mText_ConfirmPassword.getText().toString())) {
                 	mWindows_NameValuePairs = new ArrayList<NameValuePair>(2);
-                    mWindows_NameValuePairs.add(new BasicNameValuePair("POSTDATA", "function="+"registercustomer"+"&fname="+URLEncoder.encode(mText_FName.getText().toString(), "UTF-8")+"&lname="+URLEncoder.encode(mText_LName.getText().toString(), "UTF-8")+"&email="+URLEncoder.encode(mText_Email.getText().toString(), "UTF-8")+"&pw="+URLEncoder.encode(mText_Password.getText().toString(), "UTF-8")));
+                    mWindows_NameValuePairs.add(new BasicNameValuePair("POSTDATA", "function=registercustomer&fname="+URLEncoder.encode(mText_FName.getText().toString(), "UTF-8")+"&lname="+URLEncoder.encode(mText_LName.getText().toString(), "UTF-8")+"&email="+URLEncoder.encode(mText_Email.getText().toString(), "UTF-8")+"&pw="+URLEncoder.encode(mText_Password.getText().toString(), "UTF-8")));
 					asyncWebClient=new AsyncWebPostClient(Registration_Form.this ,mWindows_NameValuePairs ,Registration_Form.this);
 					asyncWebClient.execute();
 					asyncWebClient=null;
